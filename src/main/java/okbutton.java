@@ -115,7 +115,7 @@ class okbutton extends Button {
         String checker = "Hello ";
         if ((index = lastline.indexOf(checker))!= -1) {
         helohost = lastline.substring(index+checker.length());
-        helohost = helohost.substring(0,helohost.indexOf(' '));
+        if (helohost.indexOf(' ')!=-1) helohost = helohost.substring(0,helohost.indexOf(' '));
         }
         p.print("MAIL FROM: " + tsender + "\r\n");
         expect("250","MAIL FROM:");
@@ -131,7 +131,7 @@ class okbutton extends Button {
         while(tmp_in.available()>0) {
           message_Line=tmp_in.readLine();
           if(message_Line.equals(".")) message_Line="..";
-          p.println(message_Line);
+          p.print(message_Line + "\r\n");
         }
         Date d=new Date();
         p.print(d.toGMTString());

@@ -85,6 +85,7 @@ class passwordtest {
     password applet = start("entrytext", "Members only");
     assertEquals("Members only", applet.enter.getLabel());
     assertEquals(1, applet.getComponentCount());
+    enter(applet.enter); // the inline form's keys do nothing here
     // X with no window manager may report a new window's first place late: let the peer settle first
     on(applet.window::pack);
     Thread.sleep(500);
