@@ -74,10 +74,10 @@ class passframe extends Frame {
       super.show(); 
     }
   public boolean handleEvent(Event evt) {
-    if ((evt.id == Event.KEY_RELEASE)&&(evt.key == 10)&&(evt.target == ClearButton)) {
+    if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.ENTER)&&(evt.target == ClearButton)) {
       inputbox.setText("");
       idbox.setText("");
-    } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == 9)) {
+    } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.TAB)) {
         if (tabindex == 2)
             inputbox.requestFocus();
         else if (tabindex ==3)
@@ -89,7 +89,7 @@ class passframe extends Frame {
         if (tabindex==4) tabindex=1;
         else tabindex++;
       }
-      else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == 10)) {
+      else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.ENTER)) {
           OKButton.action(evt,null);
       }
       else if (evt.id == Event.WINDOW_DESTROY) {

@@ -74,7 +74,7 @@ public class password extends Applet {
   public boolean handleEvent(Event evt) {
       if ((evt.id == Event.ACTION_EVENT) && (evt.target == enter)){
         window.show();
-      } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == 10)&&(evt.target == Clearbutton)) {
+      } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.ENTER)&&(evt.target == Clearbutton)) {
           inputbox.setText("");
           idbox.setText("");
       } else if (evt.id == Event.ACTION_EVENT) {
@@ -82,7 +82,7 @@ public class password extends Applet {
           inputbox.setText("");
           idbox.setText("");
         }
-      } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == 9)&&(window == null)) {
+      } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.TAB)&&(window == null)) {
         if (tabindex == 2)
             inputbox.requestFocus();
         else if (tabindex ==3)
@@ -94,7 +94,7 @@ public class password extends Applet {
         if (tabindex==4) tabindex=1;
         else tabindex++;
     }
-      else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == 10)&&(window == null)) {
+      else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.ENTER)&&(window == null)) {
           OKButton.action(evt,null);
 }           
     return super.handleEvent(evt);
