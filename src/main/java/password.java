@@ -24,8 +24,8 @@ public class password extends Applet {
     String invalidurl3 = "http://members.example/~owner/help.htm";
     String inputbox_text = "Enter your password :";
     String receiver = "";
-    int max = Integer.valueOf("3").intValue();
-    int max2 = Integer.valueOf("2").intValue();
+    int max = 3;
+    int max2 = 2;
     boolean popup = true;
     
     if ((param = getParameter("entrytext"))!=null) entry_text = param;
