@@ -212,12 +212,11 @@ if (passwordstate == true) {
       name = idbox.getText();
       password = password.trim();
       name = name.trim();
-      URL oldway = docu;
       try {
         String dataIn="";
         String checkIn="";
         URLConnection testing;
-        URL url = new URL(oldway,"d1ata5e.txt");     
+        URL url = new URL(docu,"d1ata5e.txt");     
         testing = url.openConnection();
         testing.setDoOutput(true);
         DataOutputStream dataOut = new DataOutputStream(testing.getOutputStream());
