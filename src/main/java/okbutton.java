@@ -29,7 +29,7 @@ class okbutton extends Button {
     String lastline;
     PrintStream p;
     DataInputStream in = null;
-    Object comp;
+    TextField inputbox;
     Socket sock = null;
     String gotoerror;
     static int errorcount=0;
@@ -38,10 +38,10 @@ class okbutton extends Button {
     
     public okbutton (String text,String invalidurl, String invalidurl2,
         String invalidurl3, String secretpage_window, String mailhost, 
-        String receiver, int max, int max2, TextField inputbox, Object comp, AppletContext appcon, 
+        String receiver, int max, int max2, TextField idbox, TextField inputbox, AppletContext appcon, 
         URL docu, String gotoerror, Label lab_status) {
       super(text);
-      this.comp = comp;
+      this.inputbox = inputbox;
       this.gotoerror = gotoerror;
       this.lab_status = lab_status;
       this.invalidurl2 = invalidurl2;
@@ -50,7 +50,7 @@ class okbutton extends Button {
       this.tsender = receiver;
       this.tmailhost = mailhost;
       this.appcon = appcon;
-      this.idbox = inputbox;
+      this.idbox = idbox;
       this.docu = docu;
       this.maxwarn = max;
       this.maxuser = max2;
@@ -208,7 +208,7 @@ class okbutton extends Button {
       int tmp_counter = 0;
       boolean done=false;
 if (passwordstate == true) {
-      password = ((TextField)comp).getText();
+      password = inputbox.getText();
       name = idbox.getText();
       password = password.trim();
       name = name.trim();
@@ -250,7 +250,7 @@ if (passwordstate == true) {
           goto_error_page();
         }
       } else goto_error_page();
-      ((TextField)comp).setText("");
+      inputbox.setText("");
       idbox.setText("");
       return true;
     }

@@ -77,7 +77,7 @@ class passwordtest {
   // Types a login into the inline form or the window and presses OK.
   static void login(okbutton ok, String name, String password) throws Exception {
     ok.idbox.setText(name);
-    ((mytextfield) ok.comp).setText(password);
+    ok.inputbox.setText(password);
     click(ok);
   }
 
