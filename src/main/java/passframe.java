@@ -40,11 +40,11 @@ class passframe extends Frame {
   this.max = max;  
   this.max2 = max2;  
   setLayout(new GridLayout(8,2));
-  Label tmplabel = new Label();
+  Label lab_status = new Label();
   idbox = new TextField(10);
   ClearButton = new Button("Clear");
   inputbox = new mytextfield(10);
-  OKButton = new okbutton("OK",this.invalidurl,this.invalidurl2, this.invalidurl3, "_self", this.mailhost, this.receiver,this.max,this.max2,idbox,inputbox,this.appcon,this.docubase,this.gotoerror, tmplabel);
+  OKButton = new okbutton("OK",this.invalidurl,this.invalidurl2, this.invalidurl3, "_self", this.mailhost, this.receiver,this.max,this.max2,idbox,inputbox,this.appcon,this.docubase,this.gotoerror, lab_status);
   
   this.add(new Label("FOR EVALUATION"));
   this.add(new Label("NOT LICENSED FOR "));
@@ -55,7 +55,7 @@ class passframe extends Frame {
   this.add(new Label(this.label2_text));
   this.add(inputbox);
   this.add(new Label(" Status : "));
-  this.add(tmplabel);
+  this.add(lab_status);
   this.add(OKButton);
   this.add(ClearButton);
     this.add(new Label("FOR EVALUATION"));

@@ -44,11 +44,11 @@ public class password extends Applet {
         window = new passframe(invalidurl,invalidurl2,invalidurl3,idbox_text,inputbox_text,receiver,max,max2,getAppletContext(),getCodeBase().getHost(),getDocumentBase(),gotoerror);
     } else {
   setLayout(new GridLayout(8,2));
-  Label tmplabel = new Label();
+  Label lab_status = new Label();
   idbox = new TextField(10);
   Clearbutton = new Button("Clear");
   inputbox = new mytextfield(10);
-  OKButton = new okbutton("OK", invalidurl, invalidurl2, invalidurl3, "_self", getCodeBase().getHost(), receiver, max, max2, idbox, inputbox, getAppletContext(),getDocumentBase(),gotoerror, tmplabel);
+  OKButton = new okbutton("OK", invalidurl, invalidurl2, invalidurl3, "_self", getCodeBase().getHost(), receiver, max, max2, idbox, inputbox, getAppletContext(),getDocumentBase(),gotoerror, lab_status);
   
   add(new Label("FOR EVALUATION"));
   add(new Label("NOT LICENSED FOR "));
@@ -59,7 +59,7 @@ public class password extends Applet {
   add(new Label(inputbox_text));
   add(inputbox);
   add(new Label(" Status : "));
-  add(tmplabel);
+  add(lab_status);
   add(OKButton);
   add(Clearbutton);
     add(new Label("FOR EVALUATION"));
