@@ -10,7 +10,7 @@ public class password extends Applet {
       Button enter;
       TextField idbox;
       TextField inputbox;
-      Button Clearbutton;
+      Button ClearButton;
       int tabindex;
         okbutton OKButton;
         
@@ -46,7 +46,7 @@ public class password extends Applet {
   setLayout(new GridLayout(8,2));
   Label lab_status = new Label();
   idbox = new TextField(10);
-  Clearbutton = new Button("Clear");
+  ClearButton = new Button("Clear");
   inputbox = new mytextfield(10);
   OKButton = new okbutton("OK", invalidurl, invalidurl2, invalidurl3, "_self", getCodeBase().getHost(), receiver, max, max2, idbox, inputbox, getAppletContext(),getDocumentBase(),gotoerror, lab_status);
   
@@ -61,7 +61,7 @@ public class password extends Applet {
   add(new Label(" Status : "));
   add(lab_status);
   add(OKButton);
-  add(Clearbutton);
+  add(ClearButton);
     add(new Label("FOR EVALUATION"));
     add(new Label("NOT LICENSED FOR "));
     add(new Label("PURPOSE ONLY"));
@@ -74,11 +74,11 @@ public class password extends Applet {
   public boolean handleEvent(Event evt) {
       if ((evt.id == Event.ACTION_EVENT) && (evt.target == enter)){
         window.show();
-      } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.ENTER)&&(evt.target == Clearbutton)) {
+      } else if ((evt.id == Event.KEY_RELEASE)&&(evt.key == Event.ENTER)&&(evt.target == ClearButton)) {
           inputbox.setText("");
           idbox.setText("");
       } else if (evt.id == Event.ACTION_EVENT) {
-        if (evt.target == Clearbutton) { // Handle the Clear button.
+        if (evt.target == ClearButton) { // Handle the Clear button.
           inputbox.setText("");
           idbox.setText("");
         }
@@ -88,7 +88,7 @@ public class password extends Applet {
         else if (tabindex ==3)
             OKButton.requestFocus();
         else if (tabindex ==4)
-            Clearbutton.requestFocus();
+            ClearButton.requestFocus();
         else if (tabindex ==1)
             idbox.requestFocus();
         if (tabindex==4) tabindex=1;

@@ -181,11 +181,11 @@ class passwordtest {
     password applet = start("popup", "no");
     applet.idbox.setText("guest");
     applet.inputbox.setText("guest123");
-    click(applet.Clearbutton);
+    click(applet.ClearButton);
     assertEquals("", applet.idbox.getText() + applet.inputbox.getText());
     applet.idbox.setText("guest");
     applet.inputbox.setText("guest123");
-    enter(applet.Clearbutton);
+    enter(applet.ClearButton);
     assertEquals("", applet.idbox.getText() + applet.inputbox.getText());
     leave();
     password popup = start();
