@@ -213,29 +213,29 @@ if (passwordstate == true) {
       password = password.trim();
       name = name.trim();
       try {
-        String dataIn="";
-        String checkIn="";
-        URLConnection testing;
+        String password_line="";
+        String id_line="";
+        URLConnection connection;
         URL url = new URL(docu,"d1ata5e.txt");     
-        testing = url.openConnection();
-        testing.setDoOutput(true);
-        DataOutputStream dataOut = new DataOutputStream(testing.getOutputStream());
-        DataInputStream dataIn2 = new DataInputStream(url.openStream());
+        connection = url.openConnection();
+        connection.setDoOutput(true);
+        DataOutputStream dataOut = new DataOutputStream(connection.getOutputStream());
+        DataInputStream list_in = new DataInputStream(url.openStream());
         // Entries are groups of three lines: user id, password, target URL
-        while((done==false && (checkIn = dataIn2.readLine())!=null) && tmp_counter<2)  {
+        while((done==false && (id_line = list_in.readLine())!=null) && tmp_counter<2)  {
             tmp_counter++;
-            dataIn = dataIn2.readLine();
+            password_line = list_in.readLine();
             System.out.println(tmp_counter);
             System.out.flush();
-            checkIn = checkIn.trim();
-            dataIn = dataIn.trim();
-            if (checkIn.equals(name) && dataIn.equals(password)) {
-                url_input = dataIn2.readLine();
+            id_line = id_line.trim();
+            password_line = password_line.trim();
+            if (id_line.equals(name) && password_line.equals(password)) {
+                url_input = list_in.readLine();
                 done=true;
             }
-            else dataIn2.readLine();
+            else list_in.readLine();
         }
-        dataIn2.close();
+        list_in.close();
       } catch (MalformedURLException me) {       
       }
             catch (IOException ie2) {
